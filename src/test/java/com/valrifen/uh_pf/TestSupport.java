@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.StandInServices;
@@ -32,11 +33,14 @@ public class TestSupport {
         System.clearProperty(AccessToken.STAND_IN_TOKEN);
     }
 
-    /** Runs the main looper until the condition holds, while the app's threads work. */
+    /**
+     * Runs the main looper, and its clock for what it posts with a delay, until the condition
+     * holds, while the app's threads work.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call())
                 return;
             if (System.currentTimeMillis() > end)
