@@ -2,7 +2,6 @@ package com.valrifen.uh_pf;
 
 import android.os.Looper;
 
-import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpServer;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
@@ -30,7 +29,6 @@ public class TestSupport {
         System.setProperty(PeopleSearchEngine.GOOGLE_PLUS_URL, base + "/plus/v1");
         System.setProperty(PeopleSearchEngine.TWITTER_URL, base + "/1.1");
         System.setProperty(PeopleSearchEngine.GRAPH_URL, base + "/graph");
-        System.clearProperty(AccessToken.STAND_IN_TOKEN);
     }
 
     /**
