@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class PeopleSearchEngine {
 	 */
 	public static ArrayList<Person> combineUniquely(ArrayList<Person> first, ArrayList<Person> second) {
 		ArrayList<Person> combined = new ArrayList<Person>();
-		for (List<Person> list : new List[] { first, second }) {
+		for (List<Person> list : Arrays.asList(first, second)) {
 			if (list == null)
 				continue;
 			for (Person person : list) {
@@ -175,7 +176,7 @@ public class PeopleSearchEngine {
 				JSONObject user = data.getJSONObject(i);
 				String id = user.getString("id");
 				people.add(new Person(user.getString("name"), "https://www.facebook.com/" + id,
-						setting(GRAPH_URL, "https://graph.facebook.com") + "/" + id + "/picture",
+						graphUrl() + "/" + id + "/picture",
 						Person.PersonType.FACEBOOK).setId(id));
 			}
 			return people;
@@ -216,9 +217,13 @@ public class PeopleSearchEngine {
 
 	/** A Graph address for the path, ending in the stored access token. */
 	private static String graph(String path, Context context) {
-		return setting(GRAPH_URL, "https://graph.facebook.com") + path
+		return graphUrl() + path
 				+ (path.contains("?") ? "&" : "?") + "access_token="
 				+ encode(preferences(context).getString(PREF_FB_TOKEN, ""));
+	}
+
+	private static String graphUrl() {
+		return setting(GRAPH_URL, "https://graph.facebook.com");
 	}
 
 	private static String query(String fullName, String restriction) {
