@@ -9,24 +9,17 @@ import com.facebook.AccessToken;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.valrifen.uh_pf.TestSupport.startServices;
 import static com.valrifen.uh_pf.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookResultsFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServices();
-    }
 
     @Test
     public void asksForLoginThenShowsPeople() throws Exception {

@@ -7,24 +7,17 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.valrifen.uh_pf.TestSupport.startServices;
 import static com.valrifen.uh_pf.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlusResultsFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServices();
-    }
 
     @Test
     public void showsUniversityMatchesFirstWithoutRepeats() throws Exception {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valrifen.uh_pf.R;
+import com.valrifen.uh_pf.TestSupport;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 
 import org.robolectric.Robolectric;
@@ -16,10 +17,14 @@ import java.util.List;
 import static com.valrifen.uh_pf.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens the profile tabs for a name, as a tap on a directory name does, and reads their cards. */
+/**
+ * Opens the profile tabs for a name against the stand-in services, as a tap on a directory name
+ * does, and reads their cards.
+ */
 class ProfileTabs {
 
-    static SearchTabContainer open(String fullName) {
+    static SearchTabContainer open(String fullName) throws Exception {
+        TestSupport.startServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTabContainer.class)
                 .putExtra("full_name", fullName);
         return Robolectric.buildActivity(SearchTabContainer.class, intent).setup().get();

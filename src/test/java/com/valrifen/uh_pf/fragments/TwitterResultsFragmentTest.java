@@ -6,24 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.valrifen.uh_pf.TestSupport.startServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterResultsFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServices();
-    }
 
     @Test
     public void showsUsersAndOpensTheirProfile() throws Exception {
