@@ -16,7 +16,6 @@ import com.facebook.UiLifecycleHelper;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 import com.valrifen.uh_pf.fragments.FacebookResultsFragment;
-import com.valrifen.uh_pf.fragments.GooglePlusResultsFragment;
 import com.valrifen.uh_pf.fragments.TwitterResultsFragment;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
@@ -96,16 +95,16 @@ public class AggregateSearchResultList extends Activity {
 				if (index > 0) {
 
 					startActivity(new Intent(getApplicationContext(),
-							SearchTabContainer.class));
+							SearchTabContainer.class).putExtra("full_name", fullSearchName));
 				} else {
 					Bundle basket = new Bundle();
 					
-					// A results screen opens only when that network reported at least one result.
+					// The profile tabs open only when that network reported at least one result.
 					if (index == 0 && numGplusResults > 0) {
 						Intent i = new Intent(getApplicationContext(),
-								GooglePlusResultsFragment.class);
+								SearchTabContainer.class);
 						if (fullSearchName != null) {
-							basket.putString("full_name_search", fullSearchName);
+							basket.putString("full_name", fullSearchName);
 							i.putExtras(basket);
 						}
 						startActivity(i);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrifen.uh_pf.R;
+import com.valrifen.uh_pf.activities.SearchTabContainer;
 import com.valrifen.uh_pf.model.Person;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import java.util.List;
 import static com.valrifen.uh_pf.TestSupport.startServices;
 import static com.valrifen.uh_pf.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AggregateSearchResultListTest {
@@ -51,6 +53,21 @@ public class AggregateSearchResultListTest {
     public void showsCountsPerNetwork() throws Exception {
         assertEquals(Arrays.asList("2 results", "2 results", "Sign in here to see Facebook results"), counts("Maria Lopez"));
         assertEquals(Arrays.asList("No results", "1 results", "Sign in here to see Facebook results"), counts("Omar Haddad"));
+    }
+
+    @Test
+    public void rowTapOpensTheProfileTabsForTheName() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AggregateSearchResultList.class)
+                .putExtra("search_name", "Maria Lopez");
+        AggregateSearchResultList activity = Robolectric.buildActivity(AggregateSearchResultList.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_aggregateSearch);
+        waitFor(() -> !rows(list, R.id.tv_snetwork_num_results).contains(""));
+        for (int row = 0; row < 2; row++) {
+            list.performItemClick(null, row, row);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SearchTabContainer.class.getName(), started.getComponent().getClassName());
+            assertEquals("Maria Lopez", started.getStringExtra("full_name"));
+        }
     }
 
     @Test
