@@ -49,6 +49,9 @@ public class UH_results extends ActionBarActivity {
 	/* Keep track of spinner */
 	private boolean showSpinner = true;
 
+	/* The directory fetch, when one runs */
+	private UHDetailGetter uhDetailGetter = null;
+
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_uh_results);
@@ -63,9 +66,10 @@ public class UH_results extends ActionBarActivity {
 		/* Init db */
 		db = new Db(getApplicationContext());
 
-		// A query runs only on first creation. After recreation the list comes from saved state,
-		// and no fetch starts.
-		if (savedInstanceState == null)
+		// A query runs on first creation, and again after a recreation that saved no list (the
+		// fetch was still running, or found nothing). Otherwise the list comes from saved state.
+		ArrayList<String> s = savedInstanceState == null ? null : savedInstanceState.getStringArrayList(SAVE_STATE_UH_RESULTS);
+		if (s == null)
 		{
 			Bundle b = getIntent().getExtras();
 			if (b != null)
@@ -86,16 +90,15 @@ public class UH_results extends ActionBarActivity {
 			}
 			/* Else query net */
 			else {
-				new UHDetailGetter().execute();
+				uhDetailGetter = new UHDetailGetter();
+				uhDetailGetter.execute();
 			}
 		}
 		else
 		{
-			ArrayList<String> s = savedInstanceState.getStringArrayList(SAVE_STATE_UH_RESULTS);
-			if (s != null) {
-				UHresults = new ArrayList<String>(s);
-				refreshList();
-			}
+			UHresults = new ArrayList<String>(s);
+			spinnerOff();
+			refreshList();
 		}
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,6 +140,13 @@ public class UH_results extends ActionBarActivity {
 			spinnerOn();
 		else 			
 			spinnerOff();
+	}
+
+	@Override protected void onDestroy() {
+		// On recreation the new screen fetches again and stores the names, so this fetch stops.
+		if (uhDetailGetter != null && isChangingConfigurations())
+			uhDetailGetter.cancel(false);
+		super.onDestroy();
 	}
 
 	private void refreshList() {

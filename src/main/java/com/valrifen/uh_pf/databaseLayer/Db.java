@@ -125,6 +125,7 @@ public class Db {
      */
     public ArrayList<Person> getPeople(String searchKey, Person.PersonType personType) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
 
         ArrayList<Person> people = new ArrayList<>();
 
@@ -139,10 +140,10 @@ public class Db {
             String query = "SELECT * FROM " + TN + " WHERE " + NRC + " = ? AND " + socialNetworkCol + " = ?";
             // String.valueOf turns a null key into the text "null". A null personType throws here
             // and is caught below.
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(searchKey), personType.name()});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(searchKey), personType.name()});
 
             // No rows gives null, not an empty list, so callers must check for null. The finally
-            // block still closes the db.
+            // block still closes the cursor and the db.
             if (cursor.getCount() <= 0)
                 return null;
 
@@ -169,6 +170,8 @@ public class Db {
         }
 
         finally {
+            if (cursor != null)
+                cursor.close();
             if (db != null && db.isOpen())
                 db.close();
         }
@@ -238,6 +241,7 @@ public class Db {
         // Unlike getPeople, errors are not caught here. They reach the caller after the db is
         // closed.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
 
         ArrayList<String> names = new ArrayList<>();
 
@@ -247,7 +251,7 @@ public class Db {
             String searchColName = dbHelper.COLUMN_NAME_uh_search_name;
 
             String query = "SELECT * FROM " + tableName + " WHERE " + searchColName + " = ?";
-            Cursor cursor = db.rawQuery(query, new String[]{searchKey.trim()});
+            cursor = db.rawQuery(query, new String[]{searchKey.trim()});
 
             // No rows gives null. Rows whose names are all null or empty give an empty list.
             if (cursor.getCount() <= 0)
@@ -266,6 +270,8 @@ public class Db {
 
         }
         finally {
+            if (cursor != null)
+                cursor.close();
             if (db != null && db.isOpen())
                 db.close();
         }
@@ -326,9 +332,8 @@ public class Db {
 
             final String whereClause = searchNameCol + " = ?";
 
-            // The key is used as given, without trim, so it matches the trimmed stored keys only
-            // when it has no surrounding spaces.
-            db.delete(TN, whereClause, new String[]{String.valueOf(searchName)});
+            // Trimmed to match how addUhName stored the key.
+            db.delete(TN, whereClause, new String[]{String.valueOf(searchName).trim()});
 
         }
         finally {
@@ -350,6 +355,7 @@ public class Db {
         boolean shouldBeReplaced = false;
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
 
         try {
 
@@ -359,7 +365,7 @@ public class Db {
             String query = "SELECT * FROM " + tableName + " WHERE " + searchNameCol + " = ?";
 
             // Trimmed to match how addUhName stored the key.
-            Cursor cursor = db.rawQuery(query, new String[]{searchName.trim()});
+            cursor = db.rawQuery(query, new String[]{searchName.trim()});
 
             // there are no names yet, no need to delete
             if (cursor.getCount() <= 0)
@@ -393,6 +399,8 @@ public class Db {
 
         finally {
 
+            if (cursor != null)
+                cursor.close();
             if (db != null && db.isOpen())
                 db.close();
 

@@ -62,8 +62,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IS EXISTS " + TABLE_NAME_person);
-        db.execSQL("DROP TABLE IS EXISTS " + TABLE_NAME_uh_names);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_person);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_uh_names);
         onCreate(db);
 
     }

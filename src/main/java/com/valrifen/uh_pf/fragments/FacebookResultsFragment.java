@@ -147,15 +147,15 @@ public class FacebookResultsFragment extends Fragment implements SwipeRefreshLay
 
         // The token check and the search run off the main thread. All view changes are posted back
         // through handler.
+        // Taken here, while the fragment is attached; the thread and the posted runnable may run
+        // after it detaches.
+        final Context ctext = getActivity().getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                // Needs the fragment to still be attached when the thread starts, or getActivity()
-                // returns null.
-                Context ctext = getActivity().getApplicationContext();
-
                 boolean hasToLogIn = true;
+                List<Person> found = facebookPeople;
 
                 PeopleSearchEngine.hasUserAccessToken(ctext);
                 PeopleSearchEngine.isUserAccessTokenValid(ctext);
@@ -164,14 +164,16 @@ public class FacebookResultsFragment extends Fragment implements SwipeRefreshLay
 
                     hasToLogIn = false;
 
-                    // Written on this thread and read in the posted runnable and in openProfile.
-                    // When login is required, the list keeps its previous contents.
-                    facebookPeople = PeopleSearchEngine.searchFacebookForPeople(fullNameSearch, "", getActivity().getApplicationContext());
+                    // Stored in the posted runnable, with the adapter that shows it, so a tap meanwhile
+                    // indexes the list on screen. When login is required, the list keeps its
+                    // previous contents.
+                    found = PeopleSearchEngine.searchFacebookForPeople(fullNameSearch, "", ctext);
 
                 }
 
-                // Copied to a final local so the posted runnable can read it.
+                // Copied to final locals so the posted runnable can read them.
                 final boolean loginRequired = hasToLogIn;
+                final List<Person> people = found;
 
                 handler.post(new Runnable() {
                     @Override
@@ -179,19 +181,20 @@ public class FacebookResultsFragment extends Fragment implements SwipeRefreshLay
 
                         // The adapter is rebuilt even when login is required, but the list is
                         // hidden in that case.
+                        facebookPeople = people;
                         refreshList();
 
                         if (loginRequired) {
                             tv_no_results_fb.setVisibility(View.VISIBLE);
                             fbLoginBtn.setVisibility(View.VISIBLE);
-                            tv_no_results_fb.setText(getText(R.string.facebook_login));
+                            tv_no_results_fb.setText(ctext.getText(R.string.facebook_login));
                             recyclerView.setVisibility(View.GONE);
                         }
 
                         // Covers both null and empty results, and is shown only once logged in.
                         if (!loginRequired && (facebookPeople == null || facebookPeople.size() == 0)) {
                             tv_no_results_fb.setVisibility(View.VISIBLE);
-                            tv_no_results_fb.setText(getText(R.string.no_results));
+                            tv_no_results_fb.setText(ctext.getText(R.string.no_results));
                         }
 
                         progressBar.setVisibility(View.GONE);

@@ -133,6 +133,10 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
 
         tv_no_results_gp.setVisibility(View.INVISIBLE);
 
+        // each search of this run sets its flag again when it reports
+        uhSearchDone = false;
+        fullSearchDone = false;
+
         // search google+ restricting results to people with the words [university of houston]
         new Thread(new Runnable() {
             @Override
@@ -141,9 +145,8 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
                 // Both searches run in parallel, and either may finish first.
                 ArrayList<Person> mainUhList = PeopleSearchEngine.searchGooglePlusForPeople(fullNameSearch, "university+of+houston");
 
-                // The flag is set before updateResults, so the call that comes second sees both
-                // flags true and starts the merge.
-                uhSearchDone = true;
+                // updateResults stores the list and sets its flag together, so the call that comes
+                // second sees both flags true and starts the merge.
                 GooglePlusResultsFragment.this.updateResults(mainUhList, true);
             }
         }).start();
@@ -155,7 +158,6 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
 
                 ArrayList<Person> fullList = PeopleSearchEngine.searchGooglePlusForPeople(fullNameSearch, "");
 
-                fullSearchDone = true;
                 GooglePlusResultsFragment.this.updateResults(fullList, false);
 
             }
@@ -173,10 +175,13 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
     private synchronized void updateResults(ArrayList<Person> peeps, boolean searchIncludesUH) {
 
         // A search result may be null. It is stored and passed to combineUniquely as is.
-        if (searchIncludesUH)
+        if (searchIncludesUH) {
             searchWithUh = peeps;
-        else
+            uhSearchDone = true;
+        } else {
             fullSearchList = peeps;
+            fullSearchDone = true;
+        }
 
         // if both searches finished, lets combine them uniquely
         if (uhSearchDone && fullSearchDone)
@@ -193,14 +198,15 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
             @Override
             public void run() {
 
-                // googlePlusPeople is volatile, so the main thread sees the merged list written
-                // here.
-                googlePlusPeople = PeopleSearchEngine.combineUniquely(searchWithUh, fullSearchList);
+                // Stored on the main thread with the adapter that shows it, so a tap meanwhile
+                // indexes the list on screen.
+                final ArrayList<Person> merged = PeopleSearchEngine.combineUniquely(searchWithUh, fullSearchList);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
+                        googlePlusPeople = merged;
                         refreshList();
 
                         // Covers both a null and an empty merged list.

@@ -101,8 +101,8 @@ public class TwitterResultsFragment extends Fragment implements SwipeRefreshLayo
 		new Thread(new Runnable() {
 			public void run() {
 				// Runs on the worker thread and may yield null; the posted runnable below handles
-				// both null and empty.
-				twitterPeople = PeopleSearchEngine.searchTwitterUsers(fullNameSearch);           
+				// both null and empty, and stores it with the adapter that shows it.
+				final ArrayList<Person> found = PeopleSearchEngine.searchTwitterUsers(fullNameSearch);
 		        // Logic for when search comes back empty and
 		        // on error, show the no results label
 		        handler.post(new Runnable() {
@@ -111,6 +111,7 @@ public class TwitterResultsFragment extends Fragment implements SwipeRefreshLayo
 		            public void run() {
 		            	// A new adapter is built on every result, so rows always reflect the list
 		            	// just assigned.
+		            	twitterPeople = found;
 		            	refreshList();
 		            	if(twitterPeople == null || twitterPeople.size() == 0) {
 		            		tv_no_results_twitter.setVisibility(View.VISIBLE);

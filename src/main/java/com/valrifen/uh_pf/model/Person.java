@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
+import java.util.Locale;
 
 public class Person implements Parcelable, Serializable, Comparable<Person> {
 	private static final long serialVersionUID = 1L;
@@ -28,6 +29,8 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 		this.profileUrl = source.readString();
 		this.imageUrl = source.readString();	
 		this.screenName = source.readString();
+		this.id = source.readString();
+		this.personType = PersonType.valueOf(source.readString());
 	}
 	// <- Parcelable ->	
 	
@@ -85,11 +88,11 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 	// <- Parcelable ->
 	@Override
 	public int describeContents() {
-		return this.hashCode();	
+		return 0;
 	}
 
 	/**
-	 * The order here must match the Parcel constructor. Only these four fields cross a parcel.
+	 * The order here must match the Parcel constructor.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -97,6 +100,8 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 		dest.writeString(this.profileUrl);
 		dest.writeString(this.imageUrl);		
 		dest.writeString(this.screenName);		
+		dest.writeString(this.id);
+		dest.writeString(this.personType.name());
 	}
 
 	public static final Parcelable.Creator<Person> CREATOR = new Parcelable.Creator<Person>() {
@@ -179,5 +184,11 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 			equals = this.id.equalsIgnoreCase(((Person)p).getId());
 		}		
 		return equals;
+	}
+
+	@Override
+	public int hashCode() {
+		// Equal ids ignoring case give equal hashes, as equals requires.
+		return this.id.toLowerCase(Locale.ROOT).hashCode();
 	}
 }

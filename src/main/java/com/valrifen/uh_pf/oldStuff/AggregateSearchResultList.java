@@ -248,10 +248,15 @@ public class AggregateSearchResultList extends Activity {
 							.isUserAccessTokenValid(getApplicationContext());
 
 					if (!userAccessTokenIsValid) {
-						// An invalid stored token is cleared, and the row keeps whatever it
-						// currently shows.
+						// An invalid stored token is cleared, and the row shows the sign-in prompt.
 						PeopleSearchEngine
 								.clearPreferences(getApplicationContext());
+						handler.post(new Runnable() {
+
+							public void run() {
+								updateAdapter(2, -2);
+							}
+						});
 					} else {
 						final int numResults = PeopleSearchEngine
 								.countFacebookResults(fullSearchName, "",

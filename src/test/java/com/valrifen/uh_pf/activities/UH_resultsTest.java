@@ -2,6 +2,7 @@ package com.valrifen.uh_pf.activities;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.valrifen.uh_pf.TestSupport.startServices;
 import static com.valrifen.uh_pf.TestSupport.waitFor;
@@ -68,6 +71,7 @@ public class UH_resultsTest {
 
         controller.recreate();
         assertEquals(alex, names(controller.get()));
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.pb_searching_uh_results).getVisibility());
         shadowOf((ListView) controller.get().findViewById(R.id.lv_uh_results)).performItemClick(2);
         Intent tabs = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SearchTabContainer.class.getName(), tabs.getComponent().getClassName());
@@ -86,6 +90,26 @@ public class UH_resultsTest {
         UH_results maria = open("Maria").get();
         waitFor(() -> names(maria).size() == 2 && !db.getUhNames("Maria").contains("Maria Old"));
         assertEquals(Arrays.asList("Maria Garcia", "Maria Lopez"), names(maria));
+    }
+
+    @Test
+    public void recreationDuringTheFetchFetchesAgain() throws Exception {
+        // The directory fetch waits until the screen has been recreated.
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<UH_results> controller = open("Maria");
+        controller.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        queued.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+
+        waitFor(() -> names(controller.get()).size() == 2);
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.pb_searching_uh_results).getVisibility());
+
+        // The names are stored once: the first screen's fetch stopped.
+        AtomicBoolean stored = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> stored.set(true));
+        waitFor(stored::get);
+        assertEquals(2, db.getUhNames("Maria").size());
     }
 
     @Test

@@ -73,4 +73,14 @@ public class DbTest {
         assertTrue(db.shouldReplaceUhResults("Alex"));
         sql.close();
     }
+
+    @Test
+    public void upgradeRecreatesTheTables() {
+        db.addUhName("Alex", "Alex Chen");
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase sql = helper.getWritableDatabase();
+        helper.onUpgrade(sql, 1, 2);
+        sql.close();
+        assertNull(db.getUhNames("Alex"));
+    }
 }

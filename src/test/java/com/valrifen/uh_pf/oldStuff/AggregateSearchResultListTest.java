@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 import com.valrifen.uh_pf.model.Person;
+import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,10 @@ public class AggregateSearchResultListTest {
     public void showsCountsPerNetwork() throws Exception {
         assertEquals(Arrays.asList("2 results", "2 results", "Sign in here to see Facebook results"), counts("Maria Lopez"));
         assertEquals(Arrays.asList("No results", "1 results", "Sign in here to see Facebook results"), counts("Omar Haddad"));
+
+        // A stored token that the Graph refuses is cleared, and the row asks to sign in.
+        PeopleSearchEngine.setUserAccessToken("expired-token", RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("2 results", "2 results", "Sign in here to see Facebook results"), counts("Maria Lopez"));
     }
 
     @Test
