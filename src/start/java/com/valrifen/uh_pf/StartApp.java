@@ -13,8 +13,6 @@ import com.valrifen.uh_pf.activities.SearchTabContainer;
 import com.valrifen.uh_pf.activities.UH_results;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CloseGuard.setEnabled(false); // the app's cursors are left to the collector
         TestSupport.startServices();
         System.out.println("Stand-in services: " + System.getProperty(PeopleSearchEngine.DIRECTORY_URL));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
