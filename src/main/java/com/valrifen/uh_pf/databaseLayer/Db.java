@@ -56,7 +56,7 @@ public class Db {
 
                     // The bytes go into the BLOB column and are read back with Person.deserialize
                     // in getPeople.
-                    byte[] de = person.searialize();
+                    byte[] serializedPerson = person.serialize();
                     // The enum name is the stored key. getPeople and deletePeople match on the
                     // same name() string, so renaming an enum constant leaves saved rows
                     // unmatched.
@@ -70,7 +70,7 @@ public class Db {
                     personValues.put(dbHelper.COLUMN_NAME_id, idStr);
                     personValues.put(dbHelper.COLUMN_NAME_search_name, searchKey);
                     personValues.put(dbHelper.COLUMN_NAME_social_network_type, socialNetworkType);
-                    personValues.put(dbHelper.COLUMN_NAME_person_object, de);
+                    personValues.put(dbHelper.COLUMN_NAME_person_object, serializedPerson);
 
                     // try to add the person object
                     long row = db.replace(dbHelper.TABLE_NAME_person, null, personValues);

@@ -117,7 +117,7 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
     };
     // <- Parcelable ->    
     
-    public byte[] searialize() {
+    public byte[] serialize() {
     	byte[] bs = null;
     	try{    	
 	    	// Write order must match the read order in deserialize. Returns null if writing fails.
@@ -138,7 +138,7 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
     }
     
     /**
-     * Returns null on stream or class errors; reads fields in the order searialize writes them.
+     * Returns null on stream or class errors; reads fields in the order serialize writes them.
      */
     public static Person deserialize(byte[] b) {
     	Person p = null;

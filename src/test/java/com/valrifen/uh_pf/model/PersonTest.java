@@ -24,7 +24,7 @@ public class PersonTest {
 
     @Test
     public void serializedCopyKeepsEveryField() {
-        Person copy = Person.deserialize(person.searialize());
+        Person copy = Person.deserialize(person.serialize());
         assertEquals("AbC", copy.getId());
         assertEquals(Person.PersonType.TWITTER, copy.getPersonType());
         assertEquals("alexsample", copy.getScreenname());
