@@ -103,7 +103,7 @@ public class UH_results extends ActionBarActivity {
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 				if (getApplicationContext() != null) {
 					Bundle basket = new Bundle();
 					// The row text becomes the "full_name" that SearchTabContainer reads. The

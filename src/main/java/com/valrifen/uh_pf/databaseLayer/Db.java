@@ -133,11 +133,11 @@ public class Db {
 
             db = dbHelper.getReadableDatabase();
 
-            String NRC = dbHelper.COLUMN_NAME_search_name;
-            String TN = dbHelper.TABLE_NAME_person;
+            String searchNameCol = dbHelper.COLUMN_NAME_search_name;
+            String tableName = dbHelper.TABLE_NAME_person;
             String socialNetworkCol = dbHelper.COLUMN_NAME_social_network_type;
 
-            String query = "SELECT * FROM " + TN + " WHERE " + NRC + " = ? AND " + socialNetworkCol + " = ?";
+            String query = "SELECT * FROM " + tableName + " WHERE " + searchNameCol + " = ? AND " + socialNetworkCol + " = ?";
             // String.valueOf turns a null key into the text "null". A null personType throws here
             // and is caught below.
             cursor = db.rawQuery(query, new String[]{String.valueOf(searchKey), personType.name()});
@@ -287,8 +287,8 @@ public class Db {
 
         try {
 
-            final String TN = dbHelper.TABLE_NAME_person;
-            db.delete(TN, null, null);
+            final String tableName = dbHelper.TABLE_NAME_person;
+            db.delete(tableName, null, null);
 
         } finally {
             if (db != null && db.isOpen())
@@ -305,8 +305,8 @@ public class Db {
 
         try {
 
-            final String TN = dbHelper.TABLE_NAME_uh_names;
-            db.delete(TN, null, null);
+            final String tableName = dbHelper.TABLE_NAME_uh_names;
+            db.delete(tableName, null, null);
 
         }
 
@@ -327,13 +327,13 @@ public class Db {
 
         try {
 
-            final String TN = dbHelper.TABLE_NAME_uh_names;
+            final String tableName = dbHelper.TABLE_NAME_uh_names;
             final String searchNameCol = dbHelper.COLUMN_NAME_uh_search_name;
 
             final String whereClause = searchNameCol + " = ?";
 
             // Trimmed to match how addUhName stored the key.
-            db.delete(TN, whereClause, new String[]{String.valueOf(searchName).trim()});
+            db.delete(tableName, whereClause, new String[]{String.valueOf(searchName).trim()});
 
         }
         finally {

@@ -88,8 +88,8 @@ public class AggregateSearchResultList extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				
 
 				if (index > 0) {
@@ -347,10 +347,10 @@ public class AggregateSearchResultList extends Activity {
 	 * rows. A new adapter is built each time. index must be 0 to 2, or set throws, and the
 	 * exception is logged.
 	 */
-	private synchronized void updateAdapter(int index, int numResults2) {
+	private synchronized void updateAdapter(int index, int result) {
 		try {
 
-			numResults.set(index, numResults2);
+			numResults.set(index, result);
 
 			aggregateSearchAdapter = new AggregateSearchAdapter(this,
 					R.id.lv_aggregateSearch, numResults);
