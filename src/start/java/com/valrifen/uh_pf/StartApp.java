@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valrifen.uh_pf.activities.MainActivity;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
 import com.valrifen.uh_pf.activities.UH_results;
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class StartApp {
         UH_results directory = Robolectric.buildActivity(UH_results.class, results).setup().get();
         ListView names = (ListView) directory.findViewById(R.id.lv_uh_results);
         waitFor(() -> directory.findViewById(R.id.pb_searching_uh_results).getVisibility() != View.VISIBLE);
-        System.out.println("== University of Houston directory: " + results.getStringExtra("search_name"));
+        System.out.println("== University of Houston directory: " + results.getStringExtra(Constants.ARG_SEARCH_NAME));
         if (directory.findViewById(R.id.tv_no_results_uh).getVisibility() == View.VISIBLE)
             System.out.println(((TextView) directory.findViewById(R.id.tv_no_results_uh)).getText());
         int picked = 0;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.valrifen.uh_pf.R;
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
 import java.util.Locale;
@@ -53,7 +54,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				if (PeopleSearchEngine.isNetworkAvailable(getApplicationContext())) { 
 					Bundle basket = new Bundle();
 					// "search_name" is the key UH_results reads its query from.
-					basket.putString("search_name", text.toString());
+					basket.putString(Constants.ARG_SEARCH_NAME, text.toString());
 					Intent i = new Intent(getApplicationContext(), UH_results.class);
 					i.putExtras(basket);
 					startActivity(i);

@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.adapters.SearchTabContainerAdapter;
+import com.valrifen.uh_pf.classes.Constants;
 
 public class SearchTabContainer extends ActionBarActivity{
 
@@ -23,8 +24,8 @@ public class SearchTabContainer extends ActionBarActivity{
 		Bundle basket = getIntent().getExtras();		
 		// getExtras() must not be null here. Without a "full_name" extra, null is handed to every
 		// tab.
-		if (basket.getString("full_name") !=null) {
-			fullNameSearch = basket.getString("full_name");
+		if (basket.getString(Constants.ARG_FULL_NAME) !=null) {
+			fullNameSearch = basket.getString(Constants.ARG_FULL_NAME);
 		}
 
 		// The same name goes to all three result tabs.

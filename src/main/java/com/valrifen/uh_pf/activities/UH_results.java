@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valrifen.uh_pf.R;
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.databaseLayer.Db;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
 
@@ -73,8 +74,8 @@ public class UH_results extends ActionBarActivity {
 		{
 			Bundle b = getIntent().getExtras();
 			if (b != null)
-				if (b.getString("search_name") != null) 
-					searchName = b.getString("search_name").trim();
+				if (b.getString(Constants.ARG_SEARCH_NAME) != null) 
+					searchName = b.getString(Constants.ARG_SEARCH_NAME).trim();
 
 
 			/* Use stored results from the db unless they should be replaced */
@@ -108,7 +109,7 @@ public class UH_results extends ActionBarActivity {
 					Bundle basket = new Bundle();
 					// The row text becomes the "full_name" that SearchTabContainer reads. The
 					// position indexes UHresults, which refreshList hands to the adapter.
-					basket.putString("full_name", UHresults.get(position));
+					basket.putString(Constants.ARG_FULL_NAME, UHresults.get(position));
 					Intent i = new Intent(getApplicationContext(), SearchTabContainer.class);
 					i.putExtras(basket);
 					startActivity(i);

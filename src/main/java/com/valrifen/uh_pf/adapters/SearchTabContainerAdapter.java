@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.fragments.FacebookResultsFragment;
 import com.valrifen.uh_pf.fragments.GooglePlusResultsFragment;
 import com.valrifen.uh_pf.fragments.TwitterResultsFragment;
@@ -41,7 +42,7 @@ public class SearchTabContainerAdapter extends FragmentStatePagerAdapter {
 
 		Bundle args = new Bundle();
 		// "full_name" is the argument key; its value may be null.
-		args.putString("full_name", fullName);
+		args.putString(Constants.ARG_FULL_NAME, fullName);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.adapters.MainCardAdapter;
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.classes.ViewHolder;
 import com.valrifen.uh_pf.model.Person;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
@@ -82,7 +83,7 @@ public class TwitterResultsFragment extends Fragment implements SwipeRefreshLayo
 	    recyclerView.setLayoutManager(layoutManager);	            
 		
 	    // get full name
-		fullNameSearch = getArguments().getString("full_name");
+		fullNameSearch = getArguments().getString(Constants.ARG_FULL_NAME);
 		
 		// query for people
 	    getTwitterPeople();

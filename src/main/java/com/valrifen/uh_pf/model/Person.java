@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.valrifen.uh_pf.classes.Constants;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -132,7 +134,7 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 	    	objOutStream.close();
 	    	bs = baos.toByteArray(); 
     	} catch(Exception e) {
-    		Log.e("marks_log_tag", "Could not serialize Person obj. " + e.getMessage(), e);
+    		Log.e(Constants.LOG_TAG, "Could not serialize Person obj. " + e.getMessage(), e);
     	}  
     	return bs;
     }
@@ -154,11 +156,11 @@ public class Person implements Parcelable, Serializable, Comparable<Person> {
 	    	in.close();
 	    	p = new Person(dsplyName, prflUrl, imgUrl, pType).setId(_id).setScreenname(sn);
     	} catch(StreamCorruptedException e){
-    		Log.e("marks_log_tag", e.getMessage(), e);
+    		Log.e(Constants.LOG_TAG, e.getMessage(), e);
     	} catch(IOException e) {
-    		Log.e("marks_log_tag", e.getMessage(), e);
+    		Log.e(Constants.LOG_TAG, e.getMessage(), e);
     	} catch(ClassNotFoundException e) {
-    		Log.e("marks_log_tag", e.getMessage(), e);    		
+    		Log.e(Constants.LOG_TAG, e.getMessage(), e);    		
     	}
 		return p;
     }

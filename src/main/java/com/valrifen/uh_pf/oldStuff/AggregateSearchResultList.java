@@ -15,6 +15,7 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.valrifen.uh_pf.R;
 import com.valrifen.uh_pf.activities.SearchTabContainer;
+import com.valrifen.uh_pf.classes.Constants;
 import com.valrifen.uh_pf.fragments.FacebookResultsFragment;
 import com.valrifen.uh_pf.fragments.TwitterResultsFragment;
 import com.valrifen.uh_pf.util.PeopleSearchEngine;
@@ -77,9 +78,9 @@ public class AggregateSearchResultList extends Activity {
 		Bundle b = getIntent().getExtras();
 
 		// With no search name, no counts are fetched and every row keeps spinning.
-		if (b.getString("search_name") != null) {
+		if (b.getString(Constants.ARG_SEARCH_NAME) != null) {
 
-			fullSearchName = b.getString("search_name").trim();
+			fullSearchName = b.getString(Constants.ARG_SEARCH_NAME).trim();
 			this.setTitle("  " + fullSearchName);
 			updateSearchCounts();
 
@@ -95,7 +96,7 @@ public class AggregateSearchResultList extends Activity {
 				if (index > 0) {
 
 					startActivity(new Intent(getApplicationContext(),
-							SearchTabContainer.class).putExtra("full_name", fullSearchName));
+							SearchTabContainer.class).putExtra(Constants.ARG_FULL_NAME, fullSearchName));
 				} else {
 					Bundle basket = new Bundle();
 					
@@ -104,7 +105,7 @@ public class AggregateSearchResultList extends Activity {
 						Intent i = new Intent(getApplicationContext(),
 								SearchTabContainer.class);
 						if (fullSearchName != null) {
-							basket.putString("full_name", fullSearchName);
+							basket.putString(Constants.ARG_FULL_NAME, fullSearchName);
 							i.putExtras(basket);
 						}
 						startActivity(i);
@@ -358,7 +359,7 @@ public class AggregateSearchResultList extends Activity {
 			lv.setAdapter(aggregateSearchAdapter);
 
 		} catch (Exception e) {
-			Log.e("marks_log_tag", e.getMessage(), e);
+			Log.e(Constants.LOG_TAG, e.getMessage(), e);
 			
 		}
 	}
