@@ -54,7 +54,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				if (PeopleSearchEngine.isNetworkAvailable(getApplicationContext())) { 
 					Bundle basket = new Bundle();
 					// "search_name" is the key UH_results reads its query from.
-					basket.putString(Constants.ARG_SEARCH_NAME, text.toString());
+					basket.putString(Constants.ARG_SEARCH_NAME, text);
 					Intent i = new Intent(getApplicationContext(), UH_results.class);
 					i.putExtras(basket);
 					startActivity(i);

@@ -157,9 +157,6 @@ public class FacebookResultsFragment extends Fragment implements SwipeRefreshLay
                 boolean hasToLogIn = true;
                 List<Person> found = facebookPeople;
 
-                PeopleSearchEngine.hasUserAccessToken(ctext);
-                PeopleSearchEngine.isUserAccessTokenValid(ctext);
-
                 if (PeopleSearchEngine.hasUserAccessToken(ctext) && PeopleSearchEngine.isUserAccessTokenValid(ctext)) {
 
                     hasToLogIn = false;

@@ -256,7 +256,6 @@ public class GooglePlusResultsFragment extends Fragment implements SwipeRefreshL
      * @param selectedIndex the index of the selected person
      */
     private void openProfile(int selectedIndex) {
-        getActivity();
         boolean hasGPlus = PeopleSearchEngine.isGooglePlusInstalled(getActivity().getApplicationContext());
 
         if (hasGPlus) {
