@@ -55,6 +55,11 @@ public class UH_resultsTest {
         return names;
     }
 
+    private List<String> stored(String firstName) {
+        List<String> names = db.getUhNames(firstName);
+        return names == null ? new ArrayList<>() : names;
+    }
+
     private static void ageStoredNames(int days) {
         SQLiteDatabase sql = new DbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         sql.execSQL("UPDATE uh_names SET date_added = ?", new Object[] { System.currentTimeMillis() - days * 86400000L });
@@ -65,9 +70,9 @@ public class UH_resultsTest {
     public void fetchesStoresAndReusesDirectoryNames() throws Exception {
         List<String> alex = Arrays.asList("Alex Baker", "Alex Chen", "Alex Rivera", "Alex Sample");
         ActivityController<UH_results> controller = open("Alex");
-        waitFor(() -> names(controller.get()).size() == 4 && db.getUhNames("Alex") != null);
+        // The names are stored one row at a time, after they show.
+        waitFor(() -> names(controller.get()).size() == 4 && stored("Alex").size() == 4);
         assertEquals(alex, names(controller.get()));
-        assertEquals(4, db.getUhNames("Alex").size());
 
         controller.recreate();
         assertEquals(alex, names(controller.get()));
@@ -88,8 +93,9 @@ public class UH_resultsTest {
         db.addUhNames("Maria", new ArrayList<>(Arrays.asList("Maria Old")));
         ageStoredNames(8);
         UH_results maria = open("Maria").get();
-        waitFor(() -> names(maria).size() == 2 && !db.getUhNames("Maria").contains("Maria Old"));
+        waitFor(() -> names(maria).size() == 2 && stored("Maria").contains("Maria Lopez"));
         assertEquals(Arrays.asList("Maria Garcia", "Maria Lopez"), names(maria));
+        assertEquals(Arrays.asList("Maria Garcia", "Maria Lopez"), stored("Maria"));
     }
 
     @Test
